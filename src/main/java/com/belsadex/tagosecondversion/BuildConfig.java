@@ -1,0 +1,5 @@
+package com.belsadex.tagosecondversion;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
