@@ -47,6 +47,13 @@ public class BookView extends Activity{
 		Button download= (Button)findViewById(R.id.download);
 		
 		Button button = (Button)findViewById(R.id.back);
+		button.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			}
+		});
 		
 		text.setText(des);
 		
