@@ -18,9 +18,9 @@ import java.util.HashMap;
 /**Rows of the news list: header, description, date and picture
  */
 public class NewsAdapter extends BaseAdapter {
-	private ArrayList<HashMap<String, String>> data;
-	private LayoutInflater inflater;
-	private ImageLoader imageLoader;
+	protected ArrayList<HashMap<String, String>> data;
+	protected LayoutInflater inflater;
+	protected ImageLoader imageLoader;
 
 	public NewsAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		data = d;

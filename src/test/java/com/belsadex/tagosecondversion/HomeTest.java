@@ -80,8 +80,10 @@ public class HomeTest {
 	@Test
 	public void logoutReturnsToLoginAndClosesHome() {
 		MainActivity main = home();
-		touch(main.findViewById(R.id.logout), MotionEvent.ACTION_DOWN);
-		touch(main.findViewById(R.id.logout), MotionEvent.ACTION_UP);
+		View logout = main.findViewById(R.id.logout);
+		touch(logout, MotionEvent.ACTION_DOWN);
+		assertEquals(R.drawable.logout_in, shadowOf(logout.getBackground()).getCreatedFromResId());
+		touch(logout, MotionEvent.ACTION_UP);
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 	}
