@@ -33,7 +33,6 @@ import com.belsadex.xml.XMLParser;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.w3c.dom.Document;
@@ -98,12 +97,14 @@ public class BookMain extends Activity{
 		web.loadUrl(booksUrlBanner+Login.PubID);
 		
 		createDirIfNotExists();
-		// Offline path. It needs load() to have saved lists earlier. With nothing saved, the count
-		// string is empty and parseInt throws. Only the first saved count is read.
+		// Offline path. It shows the lists that load() saved earlier; with nothing saved, the count
+		// string is empty and no book is listed. Only the first saved count is read.
 		if (!isNetworkAvailable()) {
 			songsList = new ArrayList<HashMap<String, String>>();
+			String saved = getData(this, "bookCount").get(0);
+			int count = saved.length() == 0 ? 0 : Integer.parseInt(saved);
 			
-			for (int i = 0; i < Integer.parseInt(getData(this, "bookCount").get(0)); i++) {
+			for (int i = 0; i < count; i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put(KEY_THUMB_URL, getData(this, "bookCoverPath").get(i));
 				map.put(KEY_ARTIST, getData(this,"bookDescription").get(i));
@@ -134,7 +135,7 @@ public class BookMain extends Activity{
 						// The PDF viewer is not kept in the back stack once left.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						startActivity(intent);
-					}else{
+					}else if(!songsList.get(position).get(KEY_THUMB_URL).equals("alpha")){
 						Intent in =new Intent(BookMain.this,BookView.class);
 						in.putExtra("bookDescription", songsList.get(position).get(KEY_ARTIST));
 						in.putExtra("bookCoverPath", songsList.get(position).get(KEY_THUMB_URL));
@@ -183,11 +184,12 @@ public class BookMain extends Activity{
 	
 	
 	/**
-	 * When BookView's Download button was pressed, starts DownloadService for the book at
-	 * Position. bookPathSize must parse as an integer.
+	 * When BookView's Download button was pressed, starts DownloadService once for the book at
+	 * Position, as soon as the list is loaded. bookPathSize must parse as an integer.
 	 */
 	protected void onResume() {
-		if(BookView.DownloadStus==true){
+		if(BookView.DownloadStus==true && songsList!=null){
+			BookView.DownloadStus=false;
 			Intent intent = new Intent(this, DownloadService.class);
 			intent.putExtra("url", DataParser.Header + songsList.get(Position).get("bookPath"));
 			intent.putExtra("name", songsList.get(Position).get("bookName"));
@@ -203,8 +205,8 @@ public class BookMain extends Activity{
 	}
 
 	/**
-	 * Rebuilds the rows from the category XML. Every listed child tag must exist and hold text, or
-	 * getFirstChild() is null.
+	 * Rebuilds the rows from the category XML. Every listed child tag must exist; an empty one
+	 * reads as "".
 	 */
 	public void load(String URL){
 		// songs list
@@ -232,16 +234,16 @@ public class BookMain extends Activity{
 			Node pdfNode = e.getElementsByTagName("bookPath").item(0);
 			Node sizeNode = e.getElementsByTagName("bookPathSize").item(0);
 
-			System.out.println(titleNode.getFirstChild().getNodeValue());
+			System.out.println(titleNode.getTextContent());
 
-			String title = titleNode.getFirstChild().getNodeValue();
-			String image2 = imageNode2.getFirstChild().getNodeValue();
-			String image = imageNode.getFirstChild().getNodeValue();
-			String id = idNode.getFirstChild().getNodeValue();
-			String date = dateNode.getFirstChild().getNodeValue();
-			String des = desNode.getFirstChild().getNodeValue();
-			String pdf = pdfNode.getFirstChild().getNodeValue();
-			String size = sizeNode.getFirstChild().getNodeValue();
+			String title = titleNode.getTextContent();
+			String image2 = imageNode2.getTextContent();
+			String image = imageNode.getTextContent();
+			String id = idNode.getTextContent();
+			String date = dateNode.getTextContent();
+			String des = desNode.getTextContent();
+			String pdf = pdfNode.getTextContent();
+			String size = sizeNode.getTextContent();
 
 			Log.i("AAAA", image+"AAAAA");
 			map.put(KEY_ID, id);
@@ -351,7 +353,9 @@ public class BookMain extends Activity{
 	public ArrayList<String> getData(Context con,String key){
 		ArrayList<String> checked = new ArrayList<String>();
 		// A missing key yields a one-element list holding an empty string.
-		checked.addAll(Arrays.asList(PreferenceManager.getDefaultSharedPreferences(con).getString(key, "").split(",")));
+		for (String item : PreferenceManager.getDefaultSharedPreferences(con).getString(key, "").split(",", -1)) {
+			checked.add(Uri.decode(item));
+		}
 		return checked;
 	}
 	public void saveData(Context con,String variable, ArrayList<String> data){
@@ -360,17 +364,17 @@ public class BookMain extends Activity{
 		prefs.edit().putString(variable,savedItems).commit();
 	}
 	/**
-	 * Joins with commas and no escaping. A value that contains a comma comes back from getData as
-	 * two entries.
+	 * Joins with commas. Each value is URI-encoded, so a comma inside it doesn't split it when
+	 * getData reads the list back.
 	 */
 	private String getSavedItems2(ArrayList<String> item) {
 		String savedItems = "";
 		int count = item.size();
 		for(int i = 0; i < count; i++){
-			if(savedItems.length() > 0){
-				savedItems += ","+item.get(i);
+			if(i > 0){
+				savedItems += ","+Uri.encode(item.get(i));
 			}else{
-				savedItems += item.get(i);
+				savedItems += Uri.encode(item.get(i));
 			}
 		}
 		return savedItems;	

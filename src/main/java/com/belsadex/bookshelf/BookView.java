@@ -66,11 +66,11 @@ public class BookView extends Activity{
 		text.setHeight(height/4);
 		
 		
-		// When online, the cover is fetched at full size and given a third of the screen height.
-		// When offline, nothing can be downloaded, so the button is hidden and a small thumbnail
-		// is used.
+		// When online, the cover is fetched at full size, off the UI thread, and given a third of
+		// the screen height. When offline, nothing can be downloaded, so the button is hidden and
+		// a small thumbnail is used.
 		if(isNetworkAvailable()){	
-			image.setImageBitmap(getBitmapFromURL(DataParser.Header+pic));
+			new ImageDownloader().download(DataParser.Header+pic, image, 0, 0);
 			image.getLayoutParams().height=height/3;
 		}else {
 			download.setVisibility(View.GONE);
@@ -105,6 +105,7 @@ public class BookView extends Activity{
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();

@@ -107,7 +107,10 @@ public class Login extends Activity {
 			@Override
 			public void onClick(View v) {
 				String xml = LoginCheck(UrlDefault);
-				MainActivity.ClientID = "clientID=" + xml;
+				// request failed: the client stays as it was
+				if (xml != null) {
+					MainActivity.ClientID = "clientID=" + xml;
+				}
 				PubID = "&pubID=1";
 
 				Intent in = new Intent(Login.this, MainActivity.class);
@@ -136,6 +139,7 @@ public class Login extends Activity {
 			HttpGet httpPost = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			xml = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 

@@ -170,26 +170,30 @@ public class MainActivity extends Activity {
 							.permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
-				// Send the token to the app server on the UI thread.
+				// Send the token to the app server, not in the UI thread.
 				Log.i("ID", regId);
 				String deviceId = Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
-				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet("http://app-server.example/app/"
+				final DefaultHttpClient httpClient = new DefaultHttpClient();
+				final HttpGet httpPost = new HttpGet("http://app-server.example/app/"
 						+ "client_token/add_token.php?" + ClientID
 						+ "&publisherID=" + pub + "&token=" + regId
 						+ "&type=ANDROID&no=" + deviceId);
-				try {
-					HttpResponse httpResponse = httpClient.execute(httpPost);
-					String xml = EntityUtils.toString(httpResponse.getEntity(),
-							"UTF-8");
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							HttpResponse httpResponse = httpClient.execute(httpPost);
+							String xml = EntityUtils.toString(httpResponse.getEntity(),
+									"UTF-8");
 
-					Log.i("return", xml);
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+							Log.i("return", xml);
+						} catch (ClientProtocolException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 
 			} else {
 				// Try to register again, but not in the UI thread.
@@ -500,6 +504,14 @@ public class MainActivity extends Activity {
 		}
 
 		return superExitReturn;
+	}
+
+	// The flip timers restart themselves, so they end with the screen.
+	@Override
+	protected void onDestroy() {
+		counter.cancel();
+		counter2.cancel();
+		super.onDestroy();
 	}
 
 	// <-------------------------CountDown------------------>//

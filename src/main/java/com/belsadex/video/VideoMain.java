@@ -82,8 +82,8 @@ public class VideoMain extends Activity{
 			return dataAdapter;
 		}
 		void load(String cat) {
-			  // If parsing throws, the exception is swallowed and list keeps whatever it held
-			  // before.
+			  // If fetching or parsing throws, the exception is swallowed and the list is left empty.
+			  list = new ArrayList<HashMap<String, String>>();
 			  try {	list = DataParser.videoData(UrlVideo+cat);} catch (Exception e) { }  
 			  VideoAdapter adapter = new	VideoAdapter(this, list);
 			  listview.setAdapter(adapter);

@@ -143,38 +143,40 @@ public class DataParser {
         ArrayList<HashMap<String, String>> List = new ArrayList<>();
         String xml = parser.getXmlFromUrl(URL);
         Document doc = parser.getDomElement(xml);
-        // Unlike newsData and Contact, this and the other list methods have no catch: one item
-        // lacking any read tag, or holding an empty one, throws out of the method and the whole
-        // list is lost.
+        // Unlike the other list methods, an empty tag reads as "", and, as in Contact, a book
+        // lacking a read tag is left out while later books are still parsed.
         NodeList nl = doc.getElementsByTagName(BOOK_KEY);
         for (int i = 0; i < nl.getLength(); i++) {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
+            try {
+                // Same naming mismatch as in newsData: ID_nam holds the cover path, Des_nam the ID,
+                // department_nam the description, address_nam the date.
+                Node ID_nam = e.getElementsByTagName(BOOK_PIC).item(0);
+                Node Des_nam = e.getElementsByTagName(BOOK_ID).item(0);
+                Node checklist_nam = e.getElementsByTagName(BOOK_NAME).item(0);
+                Node department_nam = e.getElementsByTagName(BOOK_DES).item(0);
+                Node address_nam = e.getElementsByTagName(BOOK_DATE).item(0);
+                Node path_nam = e.getElementsByTagName(BOOK_PDF).item(0);
 
-            // Same naming mismatch as in newsData: ID_nam holds the cover path, Des_nam the ID,
-            // department_nam the description, address_nam the date.
-            Node ID_nam = e.getElementsByTagName(BOOK_PIC).item(0);
-            Node Des_nam = e.getElementsByTagName(BOOK_ID).item(0);
-            Node checklist_nam = e.getElementsByTagName(BOOK_NAME).item(0);
-            Node department_nam = e.getElementsByTagName(BOOK_DES).item(0);
-            Node address_nam = e.getElementsByTagName(BOOK_DATE).item(0);
-            Node path_nam = e.getElementsByTagName(BOOK_PDF).item(0);
+                String name = checklist_nam.getTextContent();
+                String image = ID_nam.getTextContent();
+                String ID = Des_nam.getTextContent();
+                String department = address_nam.getTextContent();
+                String address = department_nam.getTextContent();
+                String path = path_nam.getTextContent();
 
-            String name = checklist_nam.getFirstChild().getNodeValue();
-            String image = ID_nam.getFirstChild().getNodeValue();
-            String ID = Des_nam.getFirstChild().getNodeValue();
-            String department = address_nam.getFirstChild().getNodeValue();
-            String address = department_nam.getFirstChild().getNodeValue();
-            String path = path_nam.getFirstChild().getNodeValue();
+                map.put(BOOK_ID, ID);
+                map.put(BOOK_DATE, department);
+                map.put(BOOK_DES, address);
+                map.put(BOOK_PDF, path);
+                map.put(BOOK_NAME, name);
+                map.put(BOOK_PIC, image);
 
-            map.put(BOOK_ID, ID);
-            map.put(BOOK_DATE, department);
-            map.put(BOOK_DES, address);
-            map.put(BOOK_PDF, path);
-            map.put(BOOK_NAME, name);
-            map.put(BOOK_PIC, image);
-
-            List.add(map);
+                List.add(map);
+            } catch (NullPointerException ignored) {
+                // book with a missing field is skipped
+            }
         }
         return List;
     }

@@ -131,6 +131,8 @@ public class BookTest {
 
 		Intent download = shadowOf(books).getNextStartedService();
 		assertEquals(DataParser.Header + "files/book1.pdf", download.getStringExtra("url"));
+		controller.pause().resume();
+		assertNull(shadowOf(books).getNextStartedService());
 		Bundle progress = new Bundle();
 		progress.putInt("progress", 60);
 		((ResultReceiver) download.getParcelableExtra("receiver")).send(8344, progress);
@@ -158,6 +160,24 @@ public class BookTest {
 	}
 
 	@Test
+	public void aDownloadAskedForBeforeTheListLoadsStartsOnTheNextResume() {
+		BookView.DownloadStus = true;
+		open(0);
+		assertNull(shadowOf(books).getNextStartedService());
+		controller.pause().resume();
+		assertEquals("The River Town", shadowOf(books).getNextStartedService().getStringExtra("name"));
+	}
+
+	@Test
+	public void aBookWithAnEmptyDescriptionStillLoads() throws Exception {
+		open(0);
+		books.load(SampleContent.page("<l><book><bookID>9</bookID><bookName>n</bookName><bookDescription/>"
+				+ "<bookDateCreated>t</bookDateCreated><bookCoverPath>c</bookCoverPath><bookPath>p</bookPath>"
+				+ "<bookPathSize>1</bookPathSize></book></l>"));
+		assertEquals("", books.songsList.get(0).get(BookMain.KEY_ARTIST));
+	}
+
+	@Test
 	public void isBookFindsOnlyThePdfOfThatTitle() throws Exception {
 		open(0);
 		assertTrue(pdf("The River Towns").createNewFile());
@@ -167,12 +187,25 @@ public class BookTest {
 		assertFalse(books.isBook(1));
 	}
 
+	static BookMain offline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		return Robolectric.buildActivity(BookMain.class).setup().get();
+	}
+
+	@Test
+	public void offlineWithNothingSavedShowsBlankTilesThatOpenNothing() {
+		BookMain offline = offline();
+		GridView grid = (GridView) offline.findViewById(R.id.list);
+		assertEquals(5, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertNull(shadowOf(offline).getNextStartedActivity());
+	}
+
 	@Test
 	public void offlineTheGridComesFromTheListsSavedOnline() {
 		open(0);
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		BookMain offline = Robolectric.buildActivity(BookMain.class).setup().get();
+		BookMain offline = offline();
 		GridView grid = (GridView) offline.findViewById(R.id.list);
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("Night Market", offline.songsList.get(1).get(BookMain.KEY_TITLE));
@@ -185,10 +218,10 @@ public class BookTest {
 	}
 
 	@Test
-	public void savedListsComeBackInOrderAndAMissingOneIsOneBlank() {
+	public void savedListsComeBackWholeAndInOrderAndAMissingOneIsOneBlank() {
 		open(0);
-		books.saveData(books, "k", new ArrayList<String>(Arrays.asList("a", "b", "c")));
-		assertArrayEquals(new String[] { "a", "b", "c" }, books.getData(books, "k").toArray());
+		books.saveData(books, "k", new ArrayList<String>(Arrays.asList("", "a, b", "c", "")));
+		assertArrayEquals(new String[] { "", "a, b", "c", "" }, books.getData(books, "k").toArray());
 		assertArrayEquals(new String[] { "" }, books.getData(books, "missing").toArray());
 	}
 }

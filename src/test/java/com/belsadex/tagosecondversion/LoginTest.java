@@ -88,16 +88,21 @@ public class LoginTest {
 	}
 
 	@Test
-	public void noReplyDoesNothing() {
-		String url = Login.LogInUrl;
+	public void noReplyDoesNothingButSkipStillOpensHomeWithTheSameClient() {
+		String url = Login.LogInUrl, skip = Login.UrlDefault, client = MainActivity.ClientID;
 		Login.LogInUrl = "http://localhost:1/app/login.php?";
+		Login.UrlDefault = "http://localhost:1/app/clientDefault.php";
 		try {
 			Login login = logIn("somchai", "tago1234", true);
 			assertNull(ShadowToast.getLatestToast());
 			assertNull(shadowOf(login).getNextStartedActivity());
 			assertFalse(login.isFinishing());
+			login.findViewById(R.id.buttonSkip).performClick();
+			assertEquals(client, MainActivity.ClientID);
+			assertTrue(login.isFinishing());
 		} finally {
 			Login.LogInUrl = url;
+			Login.UrlDefault = skip;
 		}
 	}
 

@@ -61,4 +61,16 @@ public class VideoTest {
 		assertEquals(Intent.ACTION_VIEW, watch.getAction());
 		assertEquals("https://videos.example/watch?v=41", watch.getDataString());
 	}
+
+	@Test
+	public void aListThatCannotBeFetchedShowsEmpty() {
+		String url = VideoMain.UrlVideo;
+		VideoMain.UrlVideo = "http://localhost:1/tago_xml/create_video_xml.php?catID=";
+		try {
+			VideoMain video = Robolectric.buildActivity(VideoMain.class).setup().get();
+			assertEquals(0, ((ListView) video.findViewById(R.id.list)).getAdapter().getCount());
+		} finally {
+			VideoMain.UrlVideo = url;
+		}
+	}
 }

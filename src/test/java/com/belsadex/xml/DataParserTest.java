@@ -40,13 +40,15 @@ public class DataParserTest {
 	}
 
 	@Test
-	public void bookAndVideoDataKeepEachValueUnderItsTag() throws Exception {
-		HashMap<String, String> book = DataParser.bookData(page("<l><book><bookID>7</bookID><bookName>n</bookName>"
-				+ "<bookDescription>d</bookDescription><bookDateCreated>t</bookDateCreated>"
-				+ "<bookCoverPath>c.png</bookCoverPath><bookPath>b.pdf</bookPath></book></l>")).get(0);
+	public void bookAndVideoDataKeepEachValueUnderItsTagAndBookDataSkipsAnIncompleteBook() throws Exception {
+		ArrayList<HashMap<String, String>> books = DataParser.bookData(page("<l><book><bookID>1</bookID></book>"
+				+ "<book><bookID>7</bookID><bookName>n</bookName><bookDescription/><bookDateCreated>t</bookDateCreated>"
+				+ "<bookCoverPath>c.png</bookCoverPath><bookPath>b.pdf</bookPath></book></l>"));
+		assertEquals(1, books.size());
+		HashMap<String, String> book = books.get(0);
 		assertEquals("7", book.get(DataParser.BOOK_ID));
 		assertEquals("n", book.get(DataParser.BOOK_NAME));
-		assertEquals("d", book.get(DataParser.BOOK_DES));
+		assertEquals("", book.get(DataParser.BOOK_DES));
 		assertEquals("t", book.get(DataParser.BOOK_DATE));
 		assertEquals("c.png", book.get(DataParser.BOOK_PIC));
 		assertEquals("b.pdf", book.get(DataParser.BOOK_PDF));
@@ -70,12 +72,11 @@ public class DataParserTest {
 		final String service = page("<l><product><productID>1</productID><productSmallImage>p</productSmallImage>"
 				+ "</product></l>");
 		final String video = page("<l><video><videoID>1</videoID><videoName>v</videoName></video></l>");
-		final String book = page("<l><book><bookID>1</bookID><bookName>b</bookName></book></l>");
 		@SuppressWarnings("unchecked")
 		Callable<ArrayList<HashMap<String, String>>>[] parsers = new Callable[] {
 				() -> DataParser.catData(cat), () -> DataParser.GalleryCat(gallery),
 				() -> DataParser.ServiceCat(serviceCat), () -> DataParser.ServiceData(service),
-				() -> DataParser.videoData(video), () -> DataParser.bookData(book) };
+				() -> DataParser.videoData(video) };
 		for (Callable<ArrayList<HashMap<String, String>>> parser : parsers) {
 			try {
 				parser.call();
