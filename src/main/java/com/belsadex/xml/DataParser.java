@@ -104,30 +104,27 @@ public class DataParser {
                 HashMap<String, String> map = new HashMap<>();
                 Element e = (Element) nl.item(i);
 
-                // The local names do not match what they hold: ID_nam is the picture node, Des_nam
-                // the ID, department_nam the description and address_nam the date. The puts below
-                // still pair each value with its own key, so keep that pairing when renaming.
-                Node ID_nam = e.getElementsByTagName(NEWS_PIC).item(0);
-                Node Des_nam = e.getElementsByTagName(NEWS_ID).item(0);
-                Node checklist_nam = e.getElementsByTagName(NEWS_HEADER).item(0);
-                Node department_nam = e.getElementsByTagName(NEWS_DES).item(0);
-                Node address_nam = e.getElementsByTagName(NEWS_DATE).item(0);
+                Node picNode = e.getElementsByTagName(NEWS_PIC).item(0);
+                Node idNode = e.getElementsByTagName(NEWS_ID).item(0);
+                Node nameNode = e.getElementsByTagName(NEWS_HEADER).item(0);
+                Node desNode = e.getElementsByTagName(NEWS_DES).item(0);
+                Node dateNode = e.getElementsByTagName(NEWS_DATE).item(0);
 
                 // item(0) gives null when the tag is absent, and getFirstChild gives null for an
                 // empty element; either way getNodeValue throws NullPointerException. Only the
                 // first child node is read, so text split across several nodes, such as plain text
                 // followed by a CDATA section, is cut to its first part.
-                String name = checklist_nam.getFirstChild().getNodeValue();
-                String image = ID_nam.getFirstChild().getNodeValue();
-                String ID = Des_nam.getFirstChild().getNodeValue();
-                String department = address_nam.getFirstChild().getNodeValue();
-                String address = department_nam.getFirstChild().getNodeValue();
+                String name = nameNode.getFirstChild().getNodeValue();
+                String image = picNode.getFirstChild().getNodeValue();
+                String ID = idNode.getFirstChild().getNodeValue();
+                String date = dateNode.getFirstChild().getNodeValue();
+                String des = desNode.getFirstChild().getNodeValue();
 
                 // Map keys are the tag names themselves, e.g. <news><newsID>7</newsID>...</news>
                 // gives {newsID="7", ...}; callers must look values up with these same constants.
                 map.put(NEWS_ID, ID);
-                map.put(NEWS_DATE, department);
-                map.put(NEWS_DES, address);
+                map.put(NEWS_DATE, date);
+                map.put(NEWS_DES, des);
                 map.put(NEWS_HEADER, name);
                 map.put(NEWS_PIC, image);
                 List.add(map);
@@ -150,25 +147,23 @@ public class DataParser {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
             try {
-                // Same naming mismatch as in newsData: ID_nam holds the cover path, Des_nam the ID,
-                // department_nam the description, address_nam the date.
-                Node ID_nam = e.getElementsByTagName(BOOK_PIC).item(0);
-                Node Des_nam = e.getElementsByTagName(BOOK_ID).item(0);
-                Node checklist_nam = e.getElementsByTagName(BOOK_NAME).item(0);
-                Node department_nam = e.getElementsByTagName(BOOK_DES).item(0);
-                Node address_nam = e.getElementsByTagName(BOOK_DATE).item(0);
-                Node path_nam = e.getElementsByTagName(BOOK_PDF).item(0);
+                Node picNode = e.getElementsByTagName(BOOK_PIC).item(0);
+                Node idNode = e.getElementsByTagName(BOOK_ID).item(0);
+                Node nameNode = e.getElementsByTagName(BOOK_NAME).item(0);
+                Node desNode = e.getElementsByTagName(BOOK_DES).item(0);
+                Node dateNode = e.getElementsByTagName(BOOK_DATE).item(0);
+                Node pdfNode = e.getElementsByTagName(BOOK_PDF).item(0);
 
-                String name = checklist_nam.getTextContent();
-                String image = ID_nam.getTextContent();
-                String ID = Des_nam.getTextContent();
-                String department = address_nam.getTextContent();
-                String address = department_nam.getTextContent();
-                String path = path_nam.getTextContent();
+                String name = nameNode.getTextContent();
+                String image = picNode.getTextContent();
+                String ID = idNode.getTextContent();
+                String date = dateNode.getTextContent();
+                String des = desNode.getTextContent();
+                String path = pdfNode.getTextContent();
 
                 map.put(BOOK_ID, ID);
-                map.put(BOOK_DATE, department);
-                map.put(BOOK_DES, address);
+                map.put(BOOK_DATE, date);
+                map.put(BOOK_DES, des);
                 map.put(BOOK_PDF, path);
                 map.put(BOOK_NAME, name);
                 map.put(BOOK_PIC, image);
@@ -192,11 +187,11 @@ public class DataParser {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
 
-            Node checklist_nam = e.getElementsByTagName(CAT_NAME).item(0);
-            Node Des_nam = e.getElementsByTagName(CAT_ID).item(0);
+            Node nameNode = e.getElementsByTagName(CAT_NAME).item(0);
+            Node idNode = e.getElementsByTagName(CAT_ID).item(0);
 
-            String name = checklist_nam.getFirstChild().getNodeValue();
-            String ID = Des_nam.getFirstChild().getNodeValue();
+            String name = nameNode.getFirstChild().getNodeValue();
+            String ID = idNode.getFirstChild().getNodeValue();
 
             map.put(CAT_ID, ID);
             map.put(CAT_NAME, name);
@@ -216,25 +211,23 @@ public class DataParser {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
 
-            // Here department_nam holds the link and address_nam the date, each stored under its
-            // matching key.
-            Node ID_nam = e.getElementsByTagName(VIDEO_PIC).item(0);
-            Node Des_nam = e.getElementsByTagName(VIDEO_ID).item(0);
-            Node checklist_nam = e.getElementsByTagName(VIDEO_NAME).item(0);
-            Node department_nam = e.getElementsByTagName(VIDEO_LINK).item(0);
-            Node address_nam = e.getElementsByTagName(VIDEO_DATE).item(0);
+            Node picNode = e.getElementsByTagName(VIDEO_PIC).item(0);
+            Node idNode = e.getElementsByTagName(VIDEO_ID).item(0);
+            Node nameNode = e.getElementsByTagName(VIDEO_NAME).item(0);
+            Node linkNode = e.getElementsByTagName(VIDEO_LINK).item(0);
+            Node dateNode = e.getElementsByTagName(VIDEO_DATE).item(0);
 
-            String name = checklist_nam.getFirstChild().getNodeValue();
-            String image = ID_nam.getFirstChild().getNodeValue();
-            String ID = Des_nam.getFirstChild().getNodeValue();
-            String department = department_nam.getFirstChild().getNodeValue();
-            String address = address_nam.getFirstChild().getNodeValue();
+            String name = nameNode.getFirstChild().getNodeValue();
+            String image = picNode.getFirstChild().getNodeValue();
+            String ID = idNode.getFirstChild().getNodeValue();
+            String link = linkNode.getFirstChild().getNodeValue();
+            String date = dateNode.getFirstChild().getNodeValue();
 
             map.put(VIDEO_ID, ID);
-            map.put(VIDEO_LINK, department);
+            map.put(VIDEO_LINK, link);
             map.put(VIDEO_NAME, name);
             map.put(VIDEO_PIC, image);
-            map.put(VIDEO_DATE, address);
+            map.put(VIDEO_DATE, date);
             List.add(map);
         }
         return List;
@@ -251,11 +244,11 @@ public class DataParser {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
 
-            Node Des_nam = e.getElementsByTagName(GALLERY_CAT_ID).item(0);
-            Node checklist_nam = e.getElementsByTagName(GALLERY_CAT_NAME).item(0);
+            Node idNode = e.getElementsByTagName(GALLERY_CAT_ID).item(0);
+            Node nameNode = e.getElementsByTagName(GALLERY_CAT_NAME).item(0);
 
-            String name = checklist_nam.getFirstChild().getNodeValue();
-            String ID = Des_nam.getFirstChild().getNodeValue();
+            String name = nameNode.getFirstChild().getNodeValue();
+            String ID = idNode.getFirstChild().getNodeValue();
 
             map.put(GALLERY_CAT_ID, ID);
             map.put(GALLERY_CAT_NAME, name);
@@ -275,13 +268,13 @@ public class DataParser {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
 
-            Node Des_nam = e.getElementsByTagName(SERVICE_CAT_ID).item(0);
-            Node checklist_nam = e.getElementsByTagName(SERVICE_CAT_NAME).item(0);
-            Node imagePath = e.getElementsByTagName(SERVICE_CAT_IMAGE).item(0);
+            Node idNode = e.getElementsByTagName(SERVICE_CAT_ID).item(0);
+            Node nameNode = e.getElementsByTagName(SERVICE_CAT_NAME).item(0);
+            Node imageNode = e.getElementsByTagName(SERVICE_CAT_IMAGE).item(0);
 
-            String name = checklist_nam.getFirstChild().getNodeValue();
-            String ID = Des_nam.getFirstChild().getNodeValue();
-            String Path = imagePath.getFirstChild().getNodeValue();
+            String name = nameNode.getFirstChild().getNodeValue();
+            String ID = idNode.getFirstChild().getNodeValue();
+            String Path = imageNode.getFirstChild().getNodeValue();
 
             map.put(SERVICE_CAT_ID, ID);
             map.put(SERVICE_CAT_NAME, name);
@@ -302,13 +295,13 @@ public class DataParser {
             HashMap<String, String> map = new HashMap<>();
             Element e = (Element) nl.item(i);
 
-            Node Des_nam = e.getElementsByTagName(SERVICE_ID).item(0);
-            Node checklist_nam = e.getElementsByTagName(SERVICE_NAME).item(0);
-            Node imagePath = e.getElementsByTagName(SERVICE_IMAGE).item(0);
+            Node idNode = e.getElementsByTagName(SERVICE_ID).item(0);
+            Node nameNode = e.getElementsByTagName(SERVICE_NAME).item(0);
+            Node imageNode = e.getElementsByTagName(SERVICE_IMAGE).item(0);
 
-            String name = checklist_nam.getFirstChild().getNodeValue();
-            String ID = Des_nam.getFirstChild().getNodeValue();
-            String Path = imagePath.getFirstChild().getNodeValue();
+            String name = nameNode.getFirstChild().getNodeValue();
+            String ID = idNode.getFirstChild().getNodeValue();
+            String Path = imageNode.getFirstChild().getNodeValue();
 
             map.put(SERVICE_ID, ID);
             map.put(SERVICE_NAME, name);
