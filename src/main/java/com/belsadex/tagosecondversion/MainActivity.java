@@ -45,8 +45,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi", "NewApi",
-		"NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class MainActivity extends Activity {
 	private static final String SERVER_URL = "http://google.com";
 	private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
@@ -123,8 +122,8 @@ public class MainActivity extends Activity {
 	AsyncTask<Void, Void, Void> mRegisterTask;
 	String pub;
 
-	MyCount counter = new MyCount(3000, 1000);
-	MyCount2 counter2 = new MyCount2(4000, 1000);
+	RotateYTimer counter = new RotateYTimer(3000, 1000);
+	RotateXTimer counter2 = new RotateXTimer(4000, 1000);
 
 	FrameLayout randomButton[];
 	TextView text[];
@@ -146,7 +145,7 @@ public class MainActivity extends Activity {
 		pub = getIntent().getStringExtra("pub");
 		widget();
 		pubName.setText("Hello "+ getIntent().getStringExtra("pubName"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			counter.start();
 			counter2.start();
 		}
@@ -165,7 +164,7 @@ public class MainActivity extends Activity {
 			// Device is already registered on GCM, check server.
 			if (GCMRegistrar.isRegisteredOnServer(this)) {
 
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 							.permitAll().build();
 					StrictMode.setThreadPolicy(policy);
@@ -175,14 +174,14 @@ public class MainActivity extends Activity {
 				String deviceId = Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 				final DefaultHttpClient httpClient = new DefaultHttpClient();
-				final HttpGet httpPost = new HttpGet("http://app-server.example/app/"
+				final HttpGet httpGet = new HttpGet("http://app-server.example/app/"
 						+ "client_token/add_token.php?" + ClientID
 						+ "&publisherID=" + pub + "&token=" + regId
 						+ "&type=ANDROID&no=" + deviceId);
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							HttpResponse httpResponse = httpClient.execute(httpPost);
+							HttpResponse httpResponse = httpClient.execute(httpGet);
 							String xml = EntityUtils.toString(httpResponse.getEntity(),
 									"UTF-8");
 
@@ -351,8 +350,8 @@ public class MainActivity extends Activity {
 					logout.setBackgroundResource(R.drawable.logout_in);
 				} else if (M.getAction() == MotionEvent.ACTION_UP) {
 					logout.setBackgroundResource(R.drawable.logout_on);
-					Intent news = new Intent(MainActivity.this, Login.class);
-					startActivity(news);
+					Intent in = new Intent(MainActivity.this, Login.class);
+					startActivity(in);
 					finish();
 				}
 				return false;
@@ -418,11 +417,11 @@ public class MainActivity extends Activity {
 	void rotateX(final FrameLayout button, final TextView text) {
 
 		Interpolator accelerator = new AccelerateInterpolator();
-		ObjectAnimator visToInvis = ObjectAnimator.ofFloat(button, "rotationX",
+		ObjectAnimator rotation = ObjectAnimator.ofFloat(button, "rotationX",
 				0f, 360f);
-		visToInvis.setDuration(1000);
-		visToInvis.setInterpolator(accelerator);
-		visToInvis.start();
+		rotation.setDuration(1000);
+		rotation.setInterpolator(accelerator);
+		rotation.start();
 		// Toggle the label near the end of the spin
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -439,11 +438,11 @@ public class MainActivity extends Activity {
 	void rotateY(final FrameLayout button, final TextView text) {
 
 		Interpolator accelerator = new AccelerateInterpolator();
-		ObjectAnimator visToInvis = ObjectAnimator.ofFloat(button, "rotationY",
+		ObjectAnimator rotation = ObjectAnimator.ofFloat(button, "rotationY",
 				0f, 360f);
-		visToInvis.setDuration(1000);
-		visToInvis.setInterpolator(accelerator);
-		visToInvis.start();
+		rotation.setDuration(1000);
+		rotation.setInterpolator(accelerator);
+		rotation.start();
 		// Toggle the label near the end of the spin
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -515,22 +514,15 @@ public class MainActivity extends Activity {
 	}
 
 	// <-------------------------CountDown------------------>//
-	public class MyCount extends CountDownTimer {
-		public MyCount(long millisInFuture, long countDownInterval) {
+	public class RotateYTimer extends CountDownTimer {
+		public RotateYTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
 		@Override
 		public void onFinish() {
-			int hello = randomButton.length;
-			int hello2 = text.length;
-
-			Random RANDOM = new Random();
-			int i = RANDOM.nextInt(hello);
-
-			FrameLayout hello3 = randomButton[i];
-			TextView hello4 = text[i];
-			rotateY(hello3, hello4);
+			int i = new Random().nextInt(randomButton.length);
+			rotateY(randomButton[i], text[i]);
 			counter.start();
 		}
 
@@ -541,22 +533,15 @@ public class MainActivity extends Activity {
 	}
 
 	// <-------------------------CountDown------------------>//
-	public class MyCount2 extends CountDownTimer {
-		public MyCount2(long millisInFuture, long countDownInterval) {
+	public class RotateXTimer extends CountDownTimer {
+		public RotateXTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
 		@Override
 		public void onFinish() {
-			int hello = randomButton.length;
-			int hello2 = text.length;
-
-			Random RANDOM = new Random();
-			int i = RANDOM.nextInt(hello);
-
-			FrameLayout hello3 = randomButton[i];
-			TextView hello4 = text[i];
-			rotateX(hello3, hello4);
+			int i = new Random().nextInt(randomButton.length);
+			rotateX(randomButton[i], text[i]);
 			counter2.start();
 		}
 
