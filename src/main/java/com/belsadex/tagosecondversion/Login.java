@@ -43,7 +43,7 @@ public class Login extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		PubID = new String();
+		PubID = "";
 
 		user = (EditText) findViewById(R.id.username);
 		pass = (EditText) findViewById(R.id.password);
@@ -129,15 +129,15 @@ public class Login extends Activity {
 		String xml = null;
 
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpPost = new HttpGet(url);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			xml = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			httpClient.getConnectionManager().shutdown();
 

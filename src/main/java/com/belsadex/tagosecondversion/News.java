@@ -53,24 +53,23 @@ public class News extends Activity {
 		cat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				load(spinnerID.get(arg2));
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				load(spinnerID.get(position));
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
 
-	@SuppressWarnings("unchecked")
 	ArrayAdapter<String> spinnerCat() {
 		ArrayList<HashMap<String, String>> listCat = DataParser
 				.catData(newsCatUrl + Login.PubID);
 		for (int i = 0; i < listCat.size(); i++) {
-			spinnerName.add((String) listCat.get(i).get("catName"));
-			spinnerID.add((String) listCat.get(i).get("catID"));
+			spinnerName.add(listCat.get(i).get("catName"));
+			spinnerID.add(listCat.get(i).get("catID"));
 		}
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinnerlist, spinnerName);
@@ -95,9 +94,9 @@ public class News extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String a = songsList.get(position).get(DataParser.NEWS_ID);
+				String newsID = songsList.get(position).get(DataParser.NEWS_ID);
 				Intent in = new Intent(view.getContext(), NewsView.class);
-				in.putExtra("url", newsViewUrl + a);
+				in.putExtra("url", newsViewUrl + newsID);
 				startActivity(in);
 
 			}
