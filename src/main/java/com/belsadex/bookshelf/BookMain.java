@@ -46,11 +46,11 @@ public class BookMain extends Activity{
 	GridView list;
 
 	// XML node keys
-	static final String KEY_SONG = "book"; // parent node
+	static final String KEY_BOOK = "book"; // parent node
 	static final String KEY_ID = "bookID";
 	static final String KEY_TITLE = "bookName";
-	static final String KEY_ARTIST = "bookDescription";
-	static final String KEY_DURATION = "bookDateCreated";
+	static final String KEY_DES = "bookDescription";
+	static final String KEY_DATE = "bookDateCreated";
 	static final String KEY_THUMB_URL = "bookCoverPath";
 	static final String KEY_SIZE = "bookPathSize";
 	/**
@@ -78,7 +78,7 @@ public class BookMain extends Activity{
 
 	// Songs list
 	ArrayList<HashMap<String, String>> songsList;
-	private ArrayList<String> bookCount=new ArrayList<String>(),bookDes=new ArrayList<String>(),bookName= new ArrayList<String>(),bookThumppic=new ArrayList<String>();
+	private ArrayList<String> bookCount=new ArrayList<String>(),bookDes=new ArrayList<String>(),bookName= new ArrayList<String>(),bookThumbPic=new ArrayList<String>();
 	private String fileName;
 	private AlertDialog myAlertDialog;
 	private ArrayList<String>spinnerName=new ArrayList<String>(),spinnerID=new ArrayList<String>();
@@ -107,7 +107,7 @@ public class BookMain extends Activity{
 			for (int i = 0; i < count; i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put(KEY_THUMB_URL, getData(this, "bookCoverPath").get(i));
-				map.put(KEY_ARTIST, getData(this,"bookDescription").get(i));
+				map.put(KEY_DES, getData(this,"bookDescription").get(i));
 				map.put(KEY_TITLE, getData(this,"bookName").get(i));
 				songsList.add(map);
 			}
@@ -137,7 +137,7 @@ public class BookMain extends Activity{
 						startActivity(intent);
 					}else if(!songsList.get(position).get(KEY_THUMB_URL).equals("alpha")){
 						Intent in =new Intent(BookMain.this,BookView.class);
-						in.putExtra("bookDescription", songsList.get(position).get(KEY_ARTIST));
+						in.putExtra("bookDescription", songsList.get(position).get(KEY_DES));
 						in.putExtra("bookCoverPath", songsList.get(position).get(KEY_THUMB_URL));
 						in.putExtra("bookName", songsList.get(position).get(KEY_TITLE));
 						startActivity(in);
@@ -153,15 +153,15 @@ public class BookMain extends Activity{
 			cat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The spinner index matches spinnerID, because both lists are filled in the
 					// same order.
-					load(booksUrl+spinnerID.get(arg2));	
+					load(booksUrl+spinnerID.get(position));	
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		}
@@ -188,7 +188,7 @@ public class BookMain extends Activity{
 	 * Position, as soon as the list is loaded. bookPathSize must parse as an integer.
 	 */
 	protected void onResume() {
-		if(BookView.DownloadStus==true && songsList!=null){
+		if(BookView.DownloadStus && songsList!=null){
 			BookView.DownloadStus=false;
 			Intent intent = new Intent(this, DownloadService.class);
 			intent.putExtra("url", DataParser.Header + songsList.get(Position).get("bookPath"));
@@ -215,8 +215,8 @@ public class BookMain extends Activity{
 		String xml = parser.getXmlFromUrl(URL); // getting XML from URL
 		Document doc = parser.getDomElement(xml); // getting DOM element
 
-		NodeList nl = doc.getElementsByTagName(KEY_SONG);
-		// bookCount, bookThumppic, bookName and bookDes are fields that grow with each call. The
+		NodeList nl = doc.getElementsByTagName(KEY_BOOK);
+		// bookCount, bookThumbPic, bookName and bookDes are fields that grow with each call. The
 		// saved lists therefore hold every category loaded since this activity was created.
 		bookCount.add(String.valueOf(nl.getLength()));
 		// looping through all book nodes <book>
@@ -247,22 +247,22 @@ public class BookMain extends Activity{
 
 			Log.i("AAAA", image+"AAAAA");
 			map.put(KEY_ID, id);
-			map.put(KEY_DURATION, date);
-			map.put(KEY_ARTIST, des);
+			map.put(KEY_DATE, date);
+			map.put(KEY_DES, des);
 			map.put(KEY_PDF, pdf);
 			map.put(KEY_TITLE, title);
 			map.put(KEY_THUMB_URL, image);
 			map.put(KEY_PIC_BIG, image2);
 			map.put(KEY_SIZE, size);
 
-			bookThumppic.add(image);
+			bookThumbPic.add(image);
 			bookName.add(title);
 			bookDes.add(des);
 
 			songsList.add(map);
 		}
-		saveData(this, KEY_THUMB_URL, bookThumppic);
-		saveData(this, KEY_ARTIST, bookDes);
+		saveData(this, KEY_THUMB_URL, bookThumbPic);
+		saveData(this, KEY_DES, bookDes);
 		saveData(this, KEY_TITLE, bookName);
 		saveData(this, KEY_COUNT, bookCount);
 		
@@ -292,7 +292,7 @@ public class BookMain extends Activity{
 						startActivity(intent);
 					}else{
 						Intent in =new Intent(BookMain.this,BookView.class);
-						in.putExtra("bookDescription", songsList.get(position).get(KEY_ARTIST));
+						in.putExtra("bookDescription", songsList.get(position).get(KEY_DES));
 						in.putExtra("bookPath", songsList.get(position).get(KEY_PDF));
 						in.putExtra("bookCoverPath", songsList.get(position).get(KEY_THUMB_URL));
 						in.putExtra("bookName", songsList.get(position).get(KEY_TITLE));
@@ -311,12 +311,12 @@ public class BookMain extends Activity{
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int arg2, long arg3) {
-				if(!songsList.get(arg2).get(KEY_THUMB_URL).equals("alpha")){
-					if(isBook(arg2)){
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+				if(!songsList.get(position).get(KEY_THUMB_URL).equals("alpha")){
+					if(isBook(position)){
 						// isBook just set fileName, and the dialog deletes that path.
-						showDialog(arg1.getContext());
+						showDialog(view.getContext());
 					}
 				}
 				return false;
@@ -360,14 +360,14 @@ public class BookMain extends Activity{
 	}
 	public void saveData(Context con,String variable, ArrayList<String> data){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
-		String savedItems = getSavedItems2(data);
+		String savedItems = getSavedItems(data);
 		prefs.edit().putString(variable,savedItems).commit();
 	}
 	/**
 	 * Joins with commas. Each value is URI-encoded, so a comma inside it doesn't split it when
 	 * getData reads the list back.
 	 */
-	private String getSavedItems2(ArrayList<String> item) {
+	private String getSavedItems(ArrayList<String> item) {
 		String savedItems = "";
 		int count = item.size();
 		for(int i = 0; i < count; i++){
@@ -392,8 +392,7 @@ public class BookMain extends Activity{
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			// Only results with code 8344 are handled.
-			if (resultCode == 8344) {
+			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				Progress = progress;
 				// Redraws only at exact multiples of 30: 0, 30, 60 and 90. Values in between
@@ -422,7 +421,7 @@ public class BookMain extends Activity{
 	}
 	public void showDialog(Context context){
 		// Prevents stacking a second delete dialog over a visible one.
-		if(myAlertDialog==null||myAlertDialog.isShowing()==false){
+		if(myAlertDialog==null||!myAlertDialog.isShowing()){
 			AlertDialog.Builder builder=new AlertDialog.Builder(context);
 			
 	        
@@ -431,7 +430,7 @@ public class BookMain extends Activity{
 			builder.setPositiveButton("YES",new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					File file = new File(fileName);
 					file.delete();
                     // Resetting the adapter redraws the grid, so the deleted book is dimmed again.

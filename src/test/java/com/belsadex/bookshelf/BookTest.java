@@ -174,7 +174,7 @@ public class BookTest {
 		books.load(SampleContent.page("<l><book><bookID>9</bookID><bookName>n</bookName><bookDescription/>"
 				+ "<bookDateCreated>t</bookDateCreated><bookCoverPath>c</bookCoverPath><bookPath>p</bookPath>"
 				+ "<bookPathSize>1</bookPathSize></book></l>"));
-		assertEquals("", books.songsList.get(0).get(BookMain.KEY_ARTIST));
+		assertEquals("", books.songsList.get(0).get(BookMain.KEY_DES));
 	}
 
 	@Test
