@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ import com.belsadex.xml.ImageDownloader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Timer;
 
 /**
  * Grid adapter over book rows. Rows whose cover path is "alpha" are padding tiles that fill out
@@ -33,11 +31,7 @@ public class BookLazyAdapter extends BaseAdapter{
 	private ArrayList<HashMap<String, String>> data;
 	private static LayoutInflater inflater=null;
 	private View vi;
-	Thread thread;
-	private Handler handler;
 	private TextView text;
-	private Timer timer;
-	boolean run=true;
 
 	private String fileName;
 
@@ -63,8 +57,6 @@ public class BookLazyAdapter extends BaseAdapter{
 
 	@SuppressLint("NewApi")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		this.vi=convertView;
-
 		vi= inflater.inflate(R.layout.book_list_row, null);
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 		ImageView bg1 = (ImageView) vi.findViewById(R.id.bg);
@@ -84,30 +76,29 @@ public class BookLazyAdapter extends BaseAdapter{
 		}
 		text=(TextView)vi.findViewById(R.id.per);
 		ProgressBar progress = (ProgressBar)vi.findViewById(R.id.progressBar1);
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> book = data.get(position);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int height = displaymetrics.heightPixels;
-		int wwidth = displaymetrics.widthPixels;
+		int width = displaymetrics.widthPixels;
 		// A book with no matching PDF in the TAGO folder is dimmed to alpha 100 out of 255.
 		if(!isBook(position)){
 			thumb_image.setAlpha(100);
 		}
 		// Padding tiles are made fully transparent and given a seventh of the screen height, so
 		// the empty cells still hold their row size.
-		if(song.get(BookMain.KEY_THUMB_URL).equals("alpha")){
+		if(book.get(BookMain.KEY_THUMB_URL).equals("alpha")){
 			thumb_image.setAlpha(0);
 			thumb_image.getLayoutParams().height = height/7;
 		}
 
-		progress.getLayoutParams().width=wwidth/5;
+		progress.getLayoutParams().width=width/5;
 		ImageDownloader	imageManager = new ImageDownloader();
 
 		// Thumbnails are requested at a seventh of the screen size. For example, a 1080x1920
 		// screen gives 154x274.
-		imageManager.download(DataParser.Header + song.get(BookMain.KEY_THUMB_URL), thumb_image,wwidth/7,height/7);
+		imageManager.download(DataParser.Header + book.get(BookMain.KEY_THUMB_URL), thumb_image,width/7,height/7);
 		
 		
 		// Progress is drawn only on the tile at BookMain.Position, and only while

@@ -28,7 +28,7 @@ public class DownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		int size = intent.getIntExtra("size", 0);
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		File file = new File(Environment.getExternalStoragePublicDirectory("/TAGO"),
 				intent.getStringExtra("name") + ".pdf");
 		try {
