@@ -28,10 +28,10 @@ import java.util.HashMap;
 public class Service extends Activity {
 	ListView list;
 	ServiceAdapter adapter;
-	static String newsUrl = MainActivity.Service + "&catID=";
-	static String newsViewUrl = MainActivity.ServiceView + "&catalogID=";
-	static String newsCatUrl = MainActivity.ServiceCat;
-	static String newsBannerUrl = MainActivity.BannerXML + "&type=News";
+	static String serviceUrl = MainActivity.Service + "&catID=";
+	static String serviceViewUrl = MainActivity.ServiceView + "&catalogID=";
+	static String serviceCatUrl = MainActivity.ServiceCat;
+	static String serviceBannerUrl = MainActivity.BannerXML + "&type=News";
 	private WebView web;
 	private ArrayList<String> spinnerName = new ArrayList<String>();
 	private ArrayList<String> spinnerID = new ArrayList<String>();
@@ -50,7 +50,7 @@ public class Service extends Activity {
 		webViewSettings.setPluginsEnabled(true);
 		webViewSettings.setBuiltInZoomControls(true);
 		webViewSettings.setPluginState(WebSettings.PluginState.ON);
-		web.loadUrl(newsBannerUrl + Login.PubID);
+		web.loadUrl(serviceBannerUrl + Login.PubID);
 
 		Spinner cat = (Spinner) findViewById(R.id.spinner);
 		cat.setAdapter(spinnerCat());
@@ -70,7 +70,7 @@ public class Service extends Activity {
 
 	ArrayAdapter<String> spinnerCat() {
 		ArrayList<HashMap<String, String>> listCat = DataParser
-				.ServiceCat(newsCatUrl + Login.PubID);
+				.ServiceCat(serviceCatUrl + Login.PubID);
 		for (int i = 0; i < listCat.size(); i++) {
 			spinnerName.add(listCat.get(i).get(DataParser.SERVICE_CAT_NAME));
 			spinnerID.add(listCat.get(i).get(DataParser.SERVICE_CAT_ID));
@@ -87,7 +87,7 @@ public class Service extends Activity {
 	void load(String cat) {
 		songsList = new ArrayList<HashMap<String, String>>();
 		try {
-			songsList = DataParser.ServiceData(newsUrl + cat);
+			songsList = DataParser.ServiceData(serviceUrl + cat);
 		} catch (Exception e) {
 		}
 
@@ -101,7 +101,7 @@ public class Service extends Activity {
 						.get(DataParser.SERVICE_ID);
 				// selected item
 				Intent in = new Intent(view.getContext(), ServiceView.class);
-				in.putExtra("url", newsViewUrl + serviceId);
+				in.putExtra("url", serviceViewUrl + serviceId);
 				startActivity(in);
 			}
 		});

@@ -133,14 +133,13 @@ public class VideoMain extends Activity{
 	            TextView artist = (TextView)vi.findViewById(R.id.artist); // artist name
 	            TextView duration = (TextView)vi.findViewById(R.id.duration); // duration
 	            ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image); // thumb image
-	            HashMap<String, String> song = new HashMap<String, String>();
-	            song = videos.get(position);
+	            HashMap<String, String> video = videos.get(position);
 	            // Setting all values in listview
-	            title.setText(song.get(DataParser.VIDEO_NAME));
-	            artist.setText(song.get(DataParser.VIDEO_LINK));
-	            duration.setText(song.get(DataParser.VIDEO_DATE));
+	            title.setText(video.get(DataParser.VIDEO_NAME));
+	            artist.setText(video.get(DataParser.VIDEO_LINK));
+	            duration.setText(video.get(DataParser.VIDEO_DATE));
 	            // DisplayImage function from ImageLoader Class
-	            imageLoader.DisplayImage(song.get(DataParser.VIDEO_PIC), thumb_image);
+	            imageLoader.DisplayImage(video.get(DataParser.VIDEO_PIC), thumb_image);
 	            return vi;
 	        }
 	    }

@@ -60,10 +60,10 @@ public class ServiceTest {
 
 		list.performItemClick(row, 0, 0);
 		Intent view = shadowOf(service).getNextStartedActivity();
-		assertEquals(Service.newsViewUrl + "63", view.getStringExtra("url"));
+		assertEquals(Service.serviceViewUrl + "63", view.getStringExtra("url"));
 		ServiceView page = Robolectric.buildActivity(ServiceView.class, view).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertEquals(Service.newsViewUrl + "63", url);
+		assertEquals(Service.serviceViewUrl + "63", url);
 		assertTrue(new XMLParser().getXmlFromUrl(url).contains("Cloth covers"));
 	}
 }
